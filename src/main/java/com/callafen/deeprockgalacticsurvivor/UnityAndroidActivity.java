@@ -44,6 +44,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity
     @Override
     protected void onNewIntent(Intent intent)
     {
+        super.onNewIntent(intent);
         // Convert old intent into a new intent and forward to Firebase messaging service.
         Intent forwardIntent = new Intent(this, MessageForwardingService.class);
         forwardIntent.setAction("com.google.android.c2dm.intent.RECEIVE");

@@ -54,7 +54,8 @@ public class UnityAndroidActivityTest
     public void newIntentIsForwardedToMessaging() throws Exception
     {
         Intent tapped = new Intent().setData(Uri.parse("game://push/7")).putExtra("google.message_id", "m7");
-        Launcher.launch(null).newIntent(tapped);
+        ActivityController<? extends Activity> controller = Launcher.launch(null).newIntent(tapped);
+        assertSame(tapped, controller.get().getIntent());
 
         Intent received = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.google.firebase.messaging.MessageForwardingService", received.getComponent().getClassName());
