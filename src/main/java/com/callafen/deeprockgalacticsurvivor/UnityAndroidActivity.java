@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.os.Bundle;
 import android.util.Log;
@@ -39,7 +40,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity
     };
 
     // API to force by code. Leave to 0 to unforce (and check for API selection). Set to 1 to force OpenGL, or 2 for Vulkan
-    private int apiOverride = 0;
+    private int apiOverride = OVERRIDE_NONE;
 
     @Override
     protected void onNewIntent(Intent intent)
@@ -81,7 +82,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity
         else {
             try {
                 // Get API
-                int selectedApi = getUnityPlayerPrefInt(this, API_Key, 0);
+                int selectedApi = getUnityPlayerPrefInt(this, API_Key, OVERRIDE_NONE);
                 Log.i("GRAPHICAPI", "Selected API on save : " + selectedApi);
 
                 boolean vulkanSupported = isVulkanActuallySupported(this);
@@ -131,12 +132,12 @@ public class UnityAndroidActivity extends UnityPlayerActivity
     public static void setUnityPlayerPrefInt(Context ctx, String key, int value) {
         // The file name must match the one in getUnityPlayerPrefInt. apply() writes asynchronously
         // and reports no failure.
-        ctx.getSharedPreferences(ctx.getPackageName()+".v2.playerprefs",0).edit().putInt(key, value).apply();
+        ctx.getSharedPreferences(ctx.getPackageName()+".v2.playerprefs",Context.MODE_PRIVATE).edit().putInt(key, value).apply();
     }
 
     // Unity setting
     public static int getUnityPlayerPrefInt(Context ctx, String key, int defValue) {
-        return ctx.getSharedPreferences(ctx.getPackageName() + ".v2.playerprefs", 0).getInt(key, defValue);
+        return ctx.getSharedPreferences(ctx.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
     // Android api check : Vulkan dEQP level 20240301
@@ -367,13 +368,13 @@ public class UnityAndroidActivity extends UnityPlayerActivity
         egl.eglInitialize(display, null);
 
         // Config
-        int[] configAttrib = {EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE};
+        int[] configAttrib = {EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         final EGLConfig[] config = new EGLConfig[1];
         int[] numConfig = new int[1];
         egl.eglChooseConfig(display, configAttrib, config, 1, numConfig);
 
         // Context used for OpenGL
-        int[] contextAttrib = {0x3098, 2, EGL10.EGL_NONE};
+        int[] contextAttrib = {EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE};
         EGLContext context = egl.eglCreateContext(display, config[0], EGL10.EGL_NO_CONTEXT, contextAttrib);
 
         // Surface
