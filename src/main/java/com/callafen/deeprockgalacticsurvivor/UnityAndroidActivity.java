@@ -362,7 +362,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity
     {
         // Builds a temporary 1x1 pbuffer context only to read GL_RENDERER. No EGL result is
         // checked, so if a step fails the renderer string may be null.
-        final EGL10 egl = (EGL10) javax.microedition.khronos.egl.EGLContext.getEGL();
+        final EGL10 egl = (EGL10) EGLContext.getEGL();
 
         final EGLDisplay display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         egl.eglInitialize(display, null);
