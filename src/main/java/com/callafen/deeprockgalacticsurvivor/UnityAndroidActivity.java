@@ -309,11 +309,11 @@ public class UnityAndroidActivity extends UnityPlayerActivity
         return message;
     }
 
-    private String LogVkQualityError(int vkQualityCurrentState)
+    private String LogVkQualityError(int vkQualityStartResult)
     {
         String message;
 
-        switch(vkQualityCurrentState) {
+        switch(vkQualityStartResult) {
             case -5:
                 message = "ERROR_MISSING_DATA_FILE";
                 break;
@@ -335,7 +335,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity
                 break;
 
             default:
-                message = "Unknown startVkQuality result: " + vkQualityCurrentState;
+                message = "Unknown startVkQuality result: " + vkQualityStartResult;
         }
 
         Log.e("VKQUALITY", message);
