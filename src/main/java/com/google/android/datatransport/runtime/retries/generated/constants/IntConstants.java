@@ -1,8 +1,5 @@
 package com.google.android.datatransport.runtime.retries.generated.constants;
 
-/**
- * Fixed values not referenced in the code shown; keep them unchanged.
- */
 public final class IntConstants {
     public static final int CONSTANT_A = -657541743;
     public static final int CONSTANT_B = 1036213728;
