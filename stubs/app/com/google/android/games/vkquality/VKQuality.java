@@ -1,7 +1,6 @@
 package com.google.android.games.vkquality;
 
 import android.content.Context;
-import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 
 /**
@@ -26,7 +25,7 @@ public class VKQuality
 
     public int StartVkQualityWithFlags(String deviceListName, int flags)
     {
-        if (vulkanHardwareVersion() == null) {
+        if (!hasVulkanHardwareVersion(0)) {
             return ERROR_NO_VULKAN;
         }
         started = true;
@@ -38,7 +37,7 @@ public class VKQuality
         if (!started) {
             return RECOMMENDATION_ERROR_NOT_INITIALIZED;
         }
-        return vulkanHardwareVersion() >= VULKAN_1_1
+        return hasVulkanHardwareVersion(VULKAN_1_1)
             ? RECOMMENDATION_VULKAN_BECAUSE_PREDICTION_MATCH : RECOMMENDATION_GLES_BECAUSE_OLD_DRIVER;
     }
 
@@ -47,13 +46,8 @@ public class VKQuality
         started = false;
     }
 
-    private Integer vulkanHardwareVersion()
+    private boolean hasVulkanHardwareVersion(int version)
     {
-        for (FeatureInfo feature : context.getPackageManager().getSystemAvailableFeatures()) {
-            if (PackageManager.FEATURE_VULKAN_HARDWARE_VERSION.equals(feature.name)) {
-                return feature.version;
-            }
-        }
-        return null;
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_VULKAN_HARDWARE_VERSION, version);
     }
 }
